@@ -43,9 +43,9 @@ public class Helper {
                 String csvfilePath = null;
                 // Files whose path contains "目录" are skipped.
                 if(files1[i].isFile() && files1[i].toString().contains(".xlsx") && !files1[i].toString().contains("目录")){
-                    csvfilePath = out+"\\"+ files1[i].getName();
-                    // Every "xlsx" in the whole path is replaced, so "out\a.xlsx" becomes
-                    // "out\a.csv".
+                    csvfilePath = out+File.separator+ files1[i].getName();
+                    // Every "xlsx" in the whole path is replaced, so "out/a.xlsx" becomes
+                    // "out/a.csv".
                     csvfilePath = csvfilePath.replace("xlsx","csv");
                     PoiHelper.tocvs(files1[i].toString(),csvfilePath);
                 }

@@ -54,6 +54,7 @@ public class myPlugin extends Fragment {
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
+			Instance.gameObjectName = name;
     	}
 		return Instance;
     }
