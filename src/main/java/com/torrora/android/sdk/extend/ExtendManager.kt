@@ -11,6 +11,7 @@ import com.torrora.android.sdk.util.ActivityUtil
 import com.torrora.android.sdk.util.SignUtil
 import com.torrora.android.sdk.user.activity.WebViewActivity
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Shared singleton state. Every method reads the current user and product code from SDKDataManager
@@ -22,6 +23,15 @@ object ExtendManager {
     var questShowing = false
     var extraParams: Map<String, String?> = HashMap()
         private set
+
+    /**
+     * Regions (ISO country codes) where the publisher link is hidden; none unless set.
+     */
+    object RegionConfig {
+        var hiddenRegions: Set<String> = emptySet()
+
+        fun shouldHideUrl(): Boolean = Locale.getDefault().country.uppercase() in hiddenRegions
+    }
 
     fun showWebPopupDialog(activity: Activity, param: MutableMap<String, String?>?) {
         val sdkData = SDKDataManager.getInstance()
@@ -57,7 +67,7 @@ object ExtendManager {
         }
 
         val url =
-            "https://api-gtw.gameplatform.example/account/v1/public/games/popup/$uid/$ts/$productCode/$sign$paramStr"
+            "${HttpClient.baseUrl}/account/v1/public/games/popup/$uid/$ts/$productCode/$sign$paramStr"
         Log.d("QGExtendImpl", "showWebPopupDialog $url")
 
         HttpClient.get(url, PopupCallback(activity))
@@ -88,7 +98,7 @@ object ExtendManager {
         questJSONObj.put("ts", ts)
         questJSONObj.put("sign", sign)
 
-        val url = "https://api-gtw.gameplatform.example/quest/v1/public/quest/event"
+        val url = "${HttpClient.baseUrl}/quest/v1/public/quest/event"
         HttpClient.post(url, questJSONObj, QuestEventCallback())
     }
 
@@ -124,7 +134,7 @@ object ExtendManager {
         }
 
         val url =
-            ("https://api-gtw.gameplatform.example/account/v1/public/user-center/redirect?productCode=" + productCode
+            ("${HttpClient.baseUrl}/account/v1/public/user-center/redirect?productCode=" + productCode
                     + "&ts=" + ts
                     + "&userID=" + uid
                     + "&token=" + token
