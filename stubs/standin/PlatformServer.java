@@ -42,7 +42,7 @@ public class PlatformServer {
         }
     }
 
-    /** Each request as "METHOD path body". */
+    /** Each request as "METHOD path body -> reply code". */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     /** The page that the popup call names; empty for none. */
     public volatile String popupPage = "";
@@ -89,23 +89,27 @@ public class PlatformServer {
         String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         String line = exchange.getRequestMethod() + " " + path + (query == null ? "" : "?" + query) + " " + body;
-        requests.add(line);
-        System.out.println("PlatformServer " + line);
         String type = "application/json";
         String reply;
+        int code = OK;
         try {
             if (path.endsWith("/user-center/redirect")) {
-                type = "text/html";
                 reply = userCenterPage(query);
+                type = "text/html";
             } else {
                 JSONObject data = route(path, body.isEmpty() ? new JSONObject() : new JSONObject(body));
                 reply = new JSONObject().put("code", OK).put("msg", "ok").put("data", data).toString();
             }
         } catch (Failure f) {
-            reply = "{\"code\":" + f.code + ",\"msg\":" + JSONObject.quote(f.getMessage()) + "}";
+            code = f.code;
+            reply = "{\"code\":" + code + ",\"msg\":" + JSONObject.quote(f.getMessage()) + "}";
         } catch (Exception e) {
-            reply = "{\"code\":" + BAD_REQUEST + ",\"msg\":" + JSONObject.quote(String.valueOf(e)) + "}";
+            code = BAD_REQUEST;
+            reply = "{\"code\":" + code + ",\"msg\":" + JSONObject.quote(String.valueOf(e)) + "}";
         }
+        line += " -> " + code;
+        requests.add(line);
+        System.out.println("PlatformServer " + line);
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(200, bytes.length);
