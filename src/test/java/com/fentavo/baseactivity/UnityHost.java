@@ -15,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import standin.Billing;
@@ -57,32 +59,26 @@ public class UnityHost {
         fail("timed out");
     }
 
-    /** Waits for a message to Unity that starts with the prefix, and answers it. */
-    public static String unityMessage(String prefix) {
+    /** Waits for a line that starts with the prefix, and answers the last such line. */
+    private static String await(List<String> lines, String prefix) {
         String[] found = new String[1];
         waitFor(() -> {
-            synchronized (UnityPlayer.class) {
-                for (String m : UnityPlayer.messages) {
-                    if (m.startsWith(prefix)) found[0] = m;
-                }
+            for (String line : new ArrayList<>(lines)) {
+                if (line.startsWith(prefix)) found[0] = line;
             }
             return found[0] != null;
         });
         return found[0];
     }
 
-    /** Waits for a platform request that starts with the prefix, and answers it. */
+    /** Waits for a message to Unity, as "object.method(message)". */
+    public static String unityMessage(String prefix) {
+        return await(UnityPlayer.messages, prefix);
+    }
+
+    /** Waits for a platform request, as "METHOD path body -> reply code". */
     public String request(String prefix) {
-        String[] found = new String[1];
-        waitFor(() -> {
-            synchronized (server.requests) {
-                for (String r : server.requests) {
-                    if (r.startsWith(prefix)) found[0] = r;
-                }
-            }
-            return found[0] != null;
-        });
-        return found[0];
+        return await(server.requests, prefix);
     }
 
     /** Signs a guest in as the game does on its first start. */
