@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
@@ -116,6 +117,16 @@ public class ScreensTest {
         type(R.id.et_password, "pw2");
         click(R.id.btn_submit);
         waitFor(() -> screen.getString(R.string.qg_register_error_had_register).equals(text(R.id.tv_error)));
+    }
+
+    @Test
+    @Config(qualifiers = "land")
+    public void landscapeBindPageShowsItsOwnTip() throws Exception {
+        openGuestCenter();
+        type(R.id.et_email, "kon@example.com");
+        click(R.id.btn_submit);
+        waitForPage(com.torrora.android.sdk.account.fragment.BindByRegisterFragment.class);
+        assertEquals(screen.getString(R.string.qg_register_bind_desc_1_land), text(R.id.tv_tips));
     }
 
     @Test
@@ -219,6 +230,9 @@ public class ScreensTest {
         assertEquals("chad@example.com", page().getArguments().getString("data"));
         type(R.id.et_code, host.server.codeSentTo("chad@example.com"));
         type(R.id.et_password, "pw3");
+        type(R.id.et_confirm_password, "pw4");
+        click(R.id.btn_submit);
+        assertEquals("The two passwords differ", text(R.id.tv_error));
         type(R.id.et_confirm_password, "pw3");
         click(R.id.btn_submit);
         waitForPage(ForgetPasswordEmailFragment.class);
