@@ -43,7 +43,7 @@ import standin.Tracking;
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final String ORDER = "{\"productName\":\"Gems\",\"languageType\":\"USD\",\"androidchargeid\":\"gems_60\","
-            + "\"roleLevel\":10,\"roleName\":\"Ichigo\",\"chargeOrder\":{\"cporderid\":\"CP1\",\"oridiamond\":60,"
+            + "\"roleLevel\":10,\"roleName\":\"Alice\",\"chargeOrder\":{\"cporderid\":\"CP1\",\"oridiamond\":60,"
             + "\"sdkextension\":\"ext\",\"rid\":\"r1\",\"serverno\":\"s1\",\"orivip\":\"2\"}}";
 
     private UnityHost host;
@@ -132,14 +132,14 @@ public class MainActivityTest {
     public void roleInfoReachesThePlatformAndThePurchaseEvent() throws Exception {
         host = new UnityHost(false);
         host.signInGuest();
-        MainActivity.SendUserData(7, "S7 Soul", "r9", "Rukia", 12, "30", 0);
+        MainActivity.SendUserData(7, "S7 North", "r9", "Bob", 12, "30", 0);
         String role = host.request("POST /account/v1/public/role");
         assertTrue(role.contains("\"roleId\":\"r9\"") && role.contains("\"roleLevel\":\"30\"") && role.endsWith("-> 0"));
 
         Tracking.events.clear();
         MainActivity.SendPurchaselog("android", "adj1", "gems_60", "CP1", "499", "");
         assertTrue(Tracking.events.get(0).startsWith("adjust adj1 {OS_platform=android"));
-        assertTrue(Tracking.events.get(0).contains("roleid=r9, rolename=Rukia, serverid=7, servername=S7 Soul"));
+        assertTrue(Tracking.events.get(0).contains("roleid=r9, rolename=Bob, serverid=7, servername=S7 North"));
         assertTrue(Tracking.events.get(0).contains("revenue=4.99"));
     }
 

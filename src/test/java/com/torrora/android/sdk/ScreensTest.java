@@ -104,16 +104,16 @@ public class ScreensTest {
     @Test
     public void guestBindsANewEmailAndAnEmailTakenAlreadyIsRefused() throws Exception {
         openGuestCenter();
-        bindNewEmail("orihime@example.com", "pw1");
-        assertEquals("orihime@example.com", SDKDataManager.getInstance().getUserData().getUserName());
+        bindNewEmail("carol@example.com", "pw1");
+        assertEquals("carol@example.com", SDKDataManager.getInstance().getUserData().getUserName());
         assertFalse(SDKDataManager.getInstance().getUserData().isGuest());
 
         click(R.id.btn_register);
         waitForPage(com.torrora.android.sdk.account.fragment.BindByRegisterFragment.class);
         assertEquals("", text(R.id.et_email));
         assertEquals(screen.getString(R.string.qg_register_bind_desc_2), text(R.id.tv_tips));
-        type(R.id.et_email, "orihime@example.com");
-        type(R.id.et_code, sendCode("orihime@example.com"));
+        type(R.id.et_email, "carol@example.com");
+        type(R.id.et_code, sendCode("carol@example.com"));
         type(R.id.et_password, "pw2");
         click(R.id.btn_submit);
         waitFor(() -> screen.getString(R.string.qg_register_error_had_register).equals(text(R.id.tv_error)));
@@ -123,7 +123,7 @@ public class ScreensTest {
     @Config(qualifiers = "land")
     public void landscapeBindPageShowsItsOwnTip() throws Exception {
         openGuestCenter();
-        type(R.id.et_email, "kon@example.com");
+        type(R.id.et_email, "frank@example.com");
         click(R.id.btn_submit);
         waitForPage(com.torrora.android.sdk.account.fragment.BindByRegisterFragment.class);
         assertEquals(screen.getString(R.string.qg_register_bind_desc_1_land), text(R.id.tv_tips));
@@ -132,26 +132,26 @@ public class ScreensTest {
     @Test
     public void knownEmailSignsInWithItsPasswordOrGoesToReset() throws Exception {
         openGuestCenter();
-        bindNewEmail("uryu@example.com", "pw1");
+        bindNewEmail("dave@example.com", "pw1");
         host.signInGuest();
-        assertTrue(SDKDataManager.getInstance().getUserData().getUserName().equals("uryu@example.com"));
+        assertTrue(SDKDataManager.getInstance().getUserData().getUserName().equals("dave@example.com"));
 
-        type(R.id.et_email, "uryu@example.com");
+        type(R.id.et_email, "dave@example.com");
         click(R.id.btn_submit);
         waitForPage(ForgetPasswordInputFragment.class);
-        type(R.id.et_code, sendCode("uryu@example.com"));
+        type(R.id.et_code, sendCode("dave@example.com"));
         type(R.id.et_password, "pw2");
         click(R.id.btn_submit);
         waitForPage(GuestUserCenterFragment.class);
 
-        type(R.id.et_email, "uryu@example.com");
+        type(R.id.et_email, "dave@example.com");
         type(R.id.et_password, "pw1");
         click(R.id.btn_submit);
         waitFor(() -> "wrong password".equals(text(R.id.tv_error)));
         type(R.id.et_password, "pw2");
         click(R.id.btn_submit);
         waitFor(screen::isFinishing);
-        assertEquals("uryu@example.com", SDKDataManager.getInstance().getUserData().getUserName());
+        assertEquals("dave@example.com", SDKDataManager.getInstance().getUserData().getUserName());
     }
 
     @Test
@@ -194,8 +194,8 @@ public class ScreensTest {
         MainActivity.Login();
         screen = nextScreen(host.activity);
         assertEquals(screen.getString(R.string.qg_register_bind_desc_2), text(R.id.tv_tips));
-        type(R.id.et_email, "rukia@example.com");
-        type(R.id.et_code, sendCode("rukia@example.com"));
+        type(R.id.et_email, "bob@example.com");
+        type(R.id.et_code, sendCode("bob@example.com"));
         type(R.id.et_password, "pw1");
         type(R.id.et_confirm_password, "pw1");
         click(R.id.btn_submit);
@@ -205,8 +205,8 @@ public class ScreensTest {
         MainActivity.Logout();
         MainActivity.Login();
         screen = nextScreen(host.activity);
-        type(R.id.et_email, "rukia@example.com");
-        type(R.id.et_code, sendCode("rukia@example.com"));
+        type(R.id.et_email, "bob@example.com");
+        type(R.id.et_code, sendCode("bob@example.com"));
         type(R.id.et_password, "pw2");
         type(R.id.et_confirm_password, "pw2");
         click(R.id.btn_submit);
@@ -217,18 +217,18 @@ public class ScreensTest {
     @Test
     public void forgotPasswordGoesFromEmailToCodeAndReset() throws Exception {
         openGuestCenter();
-        bindNewEmail("chad@example.com", "pw1");
+        bindNewEmail("erin@example.com", "pw1");
         click(R.id.btn_forgot_password);
         waitForPage(ForgetPasswordEmailFragment.class);
         type(R.id.et_email, "nobody@example.com");
         click(R.id.btn_submit);
         waitFor(() -> "email not registered".equals(text(R.id.tv_error)));
 
-        type(R.id.et_email, "chad@example.com");
+        type(R.id.et_email, "erin@example.com");
         click(R.id.btn_submit);
         waitForPage(ForgetPasswordCodePasswordFragment.class);
-        assertEquals("chad@example.com", page().getArguments().getString("data"));
-        type(R.id.et_code, host.server.codeSentTo("chad@example.com"));
+        assertEquals("erin@example.com", page().getArguments().getString("data"));
+        type(R.id.et_code, host.server.codeSentTo("erin@example.com"));
         type(R.id.et_password, "pw3");
         type(R.id.et_confirm_password, "pw4");
         click(R.id.btn_submit);
@@ -250,7 +250,7 @@ public class ScreensTest {
 
         click(R.id.btn_register);
         waitForPage(com.torrora.android.sdk.account.fragment.BindByRegisterFragment.class);
-        type(R.id.et_email, "ichigo@example.com");
+        type(R.id.et_email, "alice@example.com");
         click(R.id.btn_submit);
         assertEquals("Please enter the code", text(R.id.tv_tip));
         type(R.id.et_code, "123456");
@@ -267,7 +267,7 @@ public class ScreensTest {
         MainActivity.Logout();
         MainActivity.Login();
         screen = nextScreen(host.activity);
-        type(R.id.et_email, "ichigo@example.com");
+        type(R.id.et_email, "alice@example.com");
         type(R.id.et_code, "123456");
         type(R.id.et_password, "pw1");
         type(R.id.et_confirm_password, "pw2");
