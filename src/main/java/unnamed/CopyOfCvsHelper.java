@@ -60,9 +60,9 @@ public class CopyOfCvsHelper {
 					row.getCell(0).setCellType(Cell.CELL_TYPE_STRING);
 					//保存上一行的第一列数据
 					flag = row.getCell(0).toString();
-					// The width of each row is its own count of physical cells, not a fixed column
-					// count.
-					for (int j = 0; j < row.getPhysicalNumberOfCells(); j++) {
+					// The width of each row runs to its own last cell, gaps included, not a fixed
+					// column count.
+					for (int j = 0; j < row.getLastCellNum(); j++) {
 						cell = row.getCell(j);
 						if (cell == null) {
 							datamap.put(j, "");
@@ -80,7 +80,7 @@ public class CopyOfCvsHelper {
 					// Rows with the same id are merged column by column: column 0 is replaced so
 					// the id appears once, other columns gain "|" plus the value. Rows (7,a),
 					// (7,b), (8,c) give "7,a|b" and then "8,c".
-					for (int cellNum = 0; cellNum < row.getPhysicalNumberOfCells(); cellNum++) {
+					for (int cellNum = 0; cellNum < row.getLastCellNum(); cellNum++) {
 						cell = row.getCell(cellNum);
 						if (cellNum == 0) {
 							if (cell == null) {
@@ -91,10 +91,11 @@ public class CopyOfCvsHelper {
 						} else {
 							if (cell == null) {
 								// A missing cell still appends "|", so later values stay aligned
-								// with their row. (7,a), (7,empty), (7,c) gives "a||c".
-								datamap.put(cellNum, datamap.get(cellNum).toString() + "|");
+								// with their row. (7,a), (7,empty), (7,c) gives "a||c". A column that the
+								// group's earlier rows lack starts empty.
+								datamap.put(cellNum, datamap.getOrDefault(cellNum, "") + "|");
 							} else {
-								datamap.put(cellNum, datamap.get(cellNum).toString() + "|" + getValue(cell));
+								datamap.put(cellNum, datamap.getOrDefault(cellNum, "") + "|" + getValue(cell));
 							}
 						}
 					}
@@ -119,7 +120,7 @@ public class CopyOfCvsHelper {
 					flag = row.getCell(0).toString();
 					//保存新对象的首行数据
 					datamap = new HashMap<Integer, String>();
-					for (int cellNum = 0; cellNum < row.getPhysicalNumberOfCells(); cellNum++) {
+					for (int cellNum = 0; cellNum < row.getLastCellNum(); cellNum++) {
 						cell = row.getCell(cellNum);
 						if (cell == null) {
 							datamap.put(cellNum, "");
@@ -174,8 +175,9 @@ public class CopyOfCvsHelper {
 				DecimalFormat decimalFormat = new DecimalFormat("#.####");
 				strCell = String.valueOf(decimalFormat.format(db));
 			}
-		} else if(cell.getCellType() == Cell.CELL_TYPE_FORMULA) {
-			// Formula cells are read through their cached numeric result.
+		} else if(cell.getCellType() == Cell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC) {
+			// Formula cells with a numeric cached result are read through it; a text result is
+			// read as a string below.
 			Number num = Math.round(cell.getNumericCellValue());//四舍五入
 			Double db = cell.getNumericCellValue();
 			

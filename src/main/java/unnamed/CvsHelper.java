@@ -30,9 +30,10 @@ public class CvsHelper {
 		try {
 			int topcell = 0;// 首行单元格数
 			int lastrow = 0;// 末行
-			// Every group gets exactly this many columns, and cells beyond it are ignored. If row
-			// 0 is absent, the exception is caught below and the file stays empty.
-			topcell = sheet.getRow(0).getPhysicalNumberOfCells();
+			// Every group gets exactly this many columns (up to the first row's last cell, gaps
+			// included), and cells beyond it are ignored. If row 0 is absent, the exception is
+			// caught below and the file stays empty.
+			topcell = sheet.getRow(0).getLastCellNum();
 			lastrow = sheet.getLastRowNum();
 
 			//存放数据的HashMap对象 
@@ -166,7 +167,7 @@ public class CvsHelper {
 				DecimalFormat decimalFormat = new DecimalFormat("#.####");
 				strCell = String.valueOf(decimalFormat.format(db));
 			}
-		} else if(cell.getCellType() == Cell.CELL_TYPE_FORMULA) {
+		} else if(cell.getCellType() == Cell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC) {
 			Number num = Math.round(cell.getNumericCellValue());//四舍五入
 			Double db = cell.getNumericCellValue();
 			

@@ -20,10 +20,11 @@ public class Helper {
         		in = args[0];
         		out = args[1];
         	} else {
+        		BufferedReader reader = new BufferedReader(new InputStreamReader(System.in));
         		System.out.println("请输入xlsx所在路径:");
-                in= (new BufferedReader(new InputStreamReader(System.in))).readLine();
+                in= reader.readLine();
                 System.out.println("请输入csv输出路径:");
-                out = (new BufferedReader(new InputStreamReader(System.in))).readLine();
+                out = reader.readLine();
         	}
             if(out.equals("")) {
             	System.out.println("导表工具终止,必须输入csv输出路径");
@@ -43,10 +44,9 @@ public class Helper {
                 String csvfilePath = null;
                 // Files whose path contains "目录" are skipped.
                 if(files1[i].isFile() && files1[i].toString().contains(".xlsx") && !files1[i].toString().contains("目录")){
-                    csvfilePath = out+File.separator+ files1[i].getName();
-                    // Every "xlsx" in the whole path is replaced, so "out/a.xlsx" becomes
-                    // "out/a.csv".
-                    csvfilePath = csvfilePath.replace("xlsx","csv");
+                    // Every "xlsx" in the file name is replaced, so "out/a.xlsx" becomes
+                    // "out/a.csv"; the output folder's name stays as given.
+                    csvfilePath = out+File.separator+ files1[i].getName().replace("xlsx","csv");
                     PoiHelper.tocvs(files1[i].toString(),csvfilePath);
                 }
             }

@@ -14,9 +14,8 @@ public class PoiHelper {
         // Names ending in xlsx are opened as the newer format, and any other name as the older
         // binary format.
         boolean is07 = xlsxpath.endsWith("xlsx");
-        try {
-            FileInputStream in = new FileInputStream(xlsxpath);
-            Workbook wb = is07 ? new XSSFWorkbook(in) : new HSSFWorkbook(in);//解析工作簿
+        try (FileInputStream in = new FileInputStream(xlsxpath);
+             Workbook wb = is07 ? new XSSFWorkbook(in) : new HSSFWorkbook(in)) {//解析工作簿
             // Only the first sheet is converted.
             Sheet sheet = wb.getSheetAt(0);//获得第一个表单
             CvsHelper.writecsv(csvpath,sheet);

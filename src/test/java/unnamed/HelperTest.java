@@ -23,7 +23,7 @@ public class HelperTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Rows of {id, value} cells; a null value leaves the cell out. */
+    /** Rows of {id, value} cells; a null value leaves the cell out, "=..." is a formula. */
     private static Sheet fill(Workbook wb, Object[][] rows) {
         Sheet sheet = wb.createSheet();
         for (int i = 0; i < rows.length; i++) {
@@ -32,9 +32,11 @@ public class HelperTest {
                 Object v = rows[i][j];
                 if (v instanceof Number) row.createCell(j).setCellValue(((Number) v).doubleValue());
                 else if (v instanceof Boolean) row.createCell(j).setCellValue((Boolean) v);
+                else if (v != null && ((String) v).startsWith("=")) row.createCell(j).setCellFormula(((String) v).substring(1));
                 else if (v != null) row.createCell(j).setCellValue((String) v);
             }
         }
+        wb.getCreationHelper().createFormulaEvaluator().evaluateAll();
         return sheet;
     }
 
@@ -93,16 +95,16 @@ public class HelperTest {
     public void tabVariantKeepsFirstRowWidthAndAlignsMissingCells() throws Exception {
         File csv = tmp.newFile("t.csv");
         Sheet sheet = fill(new XSSFWorkbook(), new Object[][]{
-                {"id", "a", "b"}, {"5", "x", "y", "ignored"}, {"5", null, "z"}, {"6", 0.123456, true}, {null}, {"9", "after"}});
+                {"id", null, "b"}, {"5", "x", "y", "ignored"}, {"5", null, "=\"z\""}, {"6", 0.123456, true}, {null}, {"9", "after"}});
         CvsHelper.writecsv(csv.getPath(), sheet);
-        assertEquals(List.of("id\ta\tb", "5\tx|\ty|z", "6\t0.1235\ttrue"), lines(csv));
+        assertEquals(List.of("id\t\tb", "5\tx|\ty|z", "6\t0.1235\ttrue"), lines(csv));
     }
 
     @Test
     public void commaVariantFoldsRowsByTheirOwnWidth() throws Exception {
         File csv = tmp.newFile("c.csv");
-        Sheet sheet = fill(new XSSFWorkbook(), new Object[][]{{"7", "a"}, {"7", "b"}, {"8", 12.0}});
+        Sheet sheet = fill(new XSSFWorkbook(), new Object[][]{{"7", "a"}, {"7", "b", "=\"c\""}, {"8", null, 12.0}});
         CopyOfCvsHelper.writecsv(csv.getPath(), sheet);
-        assertEquals(List.of("7,a|b", "8,12"), lines(csv));
+        assertEquals(List.of("7,a|b,|c", "8,,12"), lines(csv));
     }
 }
