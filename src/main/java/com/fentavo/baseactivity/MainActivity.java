@@ -188,6 +188,8 @@ public class MainActivity extends UnityPlayerActivity
     public void onDestroy() {
         if(_sdkcom!=null)
             _sdkcom.onDestroy();
+        if (audioDeviceCallback != null)
+            ((AudioManager) getSystemService(Context.AUDIO_SERVICE)).unregisterAudioDeviceCallback(audioDeviceCallback);
         super.onDestroy();
     };
 

@@ -232,6 +232,7 @@ public class SouthEastSDKCom implements IMYSDKCom {
                 UnityPlayer.UnitySendMessage("JMessage", backCall, "timeout");
             }
         });
+        builder.show();
     }
 
     @Override

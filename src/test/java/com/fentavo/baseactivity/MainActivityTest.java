@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -62,6 +63,16 @@ public class MainActivityTest {
         assertEquals("google", MainActivity.GetGameChannel());
         assertEquals("", MainActivity.GetIMEI());
         assertFalse(MainActivity.IsAgreed());
+    }
+
+    @Test
+    public void msgBoxShowsAndItsButtonAnswersUnity() throws Exception {
+        host = new UnityHost(false);
+        SouthEastSDKCom sdkcom = new SouthEastSDKCom();
+        MainActivity.DoInit(sdkcom);
+        sdkcom.ShowMsgBox("Network", "Timed out", "OK", "OnRetry");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        unityMessage("JMessage.OnRetry(timeout)");
     }
 
     @Test
