@@ -202,7 +202,9 @@ public class MainActivityTest {
 
     @Test
     public void webViewOpensTheSignedUserCenterWithTheExtras() throws Exception {
-        host = new UnityHost(false);
+        host = new UnityHost(true);
+        MainActivity.ShowWebView("r1", "s1");
+        assertNull(shadowOf(host.activity).getNextStartedActivity());
         host.signInGuest();
         Map<String, String> extras = new HashMap<>();
         extras.put("lang", "en");

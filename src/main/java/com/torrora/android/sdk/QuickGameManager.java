@@ -327,10 +327,6 @@ public class QuickGameManager {
     }
 
     public void openSpecialButton(Activity activity, String roleId, String serverId) {
-        if (SDKDataManager.getInstance().getUserData() == null) {
-            QGLog.e("openSpecialButton: not signed in");
-            return;
-        }
         String redirectType = ExtendManager.INSTANCE.parseRedirectType(WebViewActivity.url == null ? "" : WebViewActivity.url);
         ExtendManager.INSTANCE.openSpecialButton(activity, roleId, serverId, redirectType, ExtendManager.INSTANCE.getExtraParams());
     }

@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.fentavo.baseactivity.MainActivity;
 import com.fentavo.baseactivity.UnityHost;
+import com.qg.eventbus.c;
 import com.torrora.android.sdk.account.fragment.ForgetPasswordInputFragment;
 import com.torrora.android.sdk.account.fragment.GuestUserCenterFragment;
+import com.torrora.android.sdk.event.EventMessage2;
 import com.torrora.android.sdk.extend.ExtendManager;
 import com.torrora.android.sdk.manager.SDKDataManager;
 import com.torrora.android.sdk.user.activity.SdkActivity;
@@ -263,6 +265,11 @@ public class ScreensTest {
         waitForPage(ForgetPasswordEmailFragment.class);
         click(R.id.btn_submit);
         assertEquals("Please enter your email", text(R.id.tv_error));
+        c.c().b(new EventMessage2(EventMessage2.FORGOT, "not-an-email"));
+        waitForPage(ForgetPasswordInputFragment.class);
+        click(R.id.btn_send_code);
+        assertEquals("Please enter a valid email", text(R.id.tv_error));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.tv_error).getVisibility());
 
         MainActivity.Logout();
         MainActivity.Login();

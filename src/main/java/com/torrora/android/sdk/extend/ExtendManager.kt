@@ -55,10 +55,10 @@ object ExtendManager {
             extraParams = param
             param["android_api"] = Build.VERSION.SDK_INT.toString()
             if (param.isNotEmpty()) {
-                // Query string of the extra params, null values become empty
+                // Query string of the extra params, encoded; null values become empty
                 var str = "?"
                 for ((key, value) in param) {
-                    str += "$key=${value ?: ""}&"
+                    str += "${Uri.encode(key)}=${Uri.encode(value ?: "")}&"
                 }
                 // Drops the trailing "&". For example, {a="1", b=null} plus android_api 33 gives
                 // "?a=1&b=&android_api=33", in the map's iteration order.
@@ -109,6 +109,9 @@ object ExtendManager {
         redirectType: String,
         extendParam: Map<String, String?>?
     ) {
+        if (SDKDataManager.getInstance().userData == null) {
+            return
+        }
         if (ClickGuard.isBlocked()) {
             return
         }
@@ -125,7 +128,7 @@ object ExtendManager {
             if (extendParam.isNotEmpty()) {
                 param = "&"
                 for ((key, value) in extendParam) {
-                    param += "$key=${value ?: ""}&"
+                    param += "${Uri.encode(key)}=${Uri.encode(value ?: "")}&"
                 }
                 // The leading "&" lets the extras follow serverID directly. For example, {k="v"}
                 // becomes "&k=v" once the trailing "&" is dropped.
@@ -138,9 +141,9 @@ object ExtendManager {
                     + "&ts=" + ts
                     + "&userID=" + uid
                     + "&token=" + token
-                    + "&redirectType=" + redirectType
-                    + "&accountID=" + (accountId ?: "")
-                    + "&serverID=" + (serverId ?: "") + param)
+                    + "&redirectType=" + Uri.encode(redirectType)
+                    + "&accountID=" + Uri.encode(accountId ?: "")
+                    + "&serverID=" + Uri.encode(serverId ?: "") + param)
         Log.d("QGExtendImpl", "openSpecialButton url $url")
         WebViewActivity.open(act, url)
     }

@@ -79,7 +79,7 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
     }
 
     override fun showError(msg: String) {
-        emailView.showTip(msg)
+        emailView.showError(msg)
         emailView.hideTip()
     }
 }
