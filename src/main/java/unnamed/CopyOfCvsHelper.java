@@ -160,7 +160,8 @@ public class CopyOfCvsHelper {
 		String strCell = "";
 		if (cell == null) {
 			return strCell;
-		} else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
+		} else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN
+				|| cell.getCellType() == Cell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_BOOLEAN) {
 			strCell = String.valueOf(cell.getBooleanCellValue());
 		} else if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 			// Whole numbers print without a decimal part, so 12.0 becomes "12". Other values keep
@@ -176,8 +177,8 @@ public class CopyOfCvsHelper {
 				strCell = String.valueOf(decimalFormat.format(db));
 			}
 		} else if(cell.getCellType() == Cell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_NUMERIC) {
-			// Formula cells with a numeric cached result are read through it; a text result is
-			// read as a string below.
+			// Formula cells with a numeric cached result are read through it; a boolean result is
+			// read above, a text result as a string below.
 			Number num = Math.round(cell.getNumericCellValue());//四舍五入
 			Double db = cell.getNumericCellValue();
 			

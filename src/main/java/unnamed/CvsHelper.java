@@ -152,7 +152,8 @@ public class CvsHelper {
 		String strCell = "";
 		if (cell == null) {
 			return strCell;
-		} else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN) {
+		} else if (cell.getCellType() == Cell.CELL_TYPE_BOOLEAN
+				|| cell.getCellType() == Cell.CELL_TYPE_FORMULA && cell.getCachedFormulaResultType() == Cell.CELL_TYPE_BOOLEAN) {
 			strCell = String.valueOf(cell.getBooleanCellValue());
 		} else if (cell.getCellType() == Cell.CELL_TYPE_NUMERIC) {
 			Number num = Math.round(cell.getNumericCellValue());//四舍五入

@@ -103,8 +103,8 @@ public class HelperTest {
     @Test
     public void commaVariantFoldsRowsByTheirOwnWidth() throws Exception {
         File csv = tmp.newFile("c.csv");
-        Sheet sheet = fill(new XSSFWorkbook(), new Object[][]{{"7", "a"}, {"7", "b", "=\"c\""}, {"8", null, 12.0}});
+        Sheet sheet = fill(new XSSFWorkbook(), new Object[][]{{"7", "a"}, {"7", "b", "=\"c\""}, {"8", null, 12.0, "=1>0"}});
         CopyOfCvsHelper.writecsv(csv.getPath(), sheet);
-        assertEquals(List.of("7,a|b,|c", "8,,12"), lines(csv));
+        assertEquals(List.of("7,a|b,|c", "8,,12,true"), lines(csv));
     }
 }
