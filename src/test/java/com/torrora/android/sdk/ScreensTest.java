@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.fentavo.baseactivity.MainActivity;
 import com.fentavo.baseactivity.UnityHost;
-import com.qg.eventbus.c;
 import com.torrora.android.sdk.account.fragment.ForgetPasswordInputFragment;
 import com.torrora.android.sdk.account.fragment.GuestUserCenterFragment;
 import com.torrora.android.sdk.event.EventMessage2;
@@ -24,6 +23,7 @@ import com.torrora.android.sdk.user.activity.SdkActivity;
 import com.torrora.android.sdk.user.fragment.ForgetPasswordCodePasswordFragment;
 import com.torrora.android.sdk.user.fragment.ForgetPasswordEmailFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Locale;
 import java.util.Set;
+import org.greenrobot.eventbus.EventBus;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
@@ -265,7 +266,7 @@ public class ScreensTest {
         waitForPage(ForgetPasswordEmailFragment.class);
         click(R.id.btn_submit);
         assertEquals("Please enter your email", text(R.id.tv_error));
-        c.c().b(new EventMessage2(EventMessage2.FORGOT, "not-an-email"));
+        EventBus.getDefault().post(new EventMessage2(EventMessage2.FORGOT, "not-an-email"));
         waitForPage(ForgetPasswordInputFragment.class);
         click(R.id.btn_send_code);
         assertEquals("Please enter a valid email", text(R.id.tv_error));

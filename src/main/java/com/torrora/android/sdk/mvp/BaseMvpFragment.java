@@ -9,8 +9,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
 
-import com.qg.eventbus.c;
 import com.torrora.android.sdk.event.EventMessage;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * A screen of the SDK: inflates its layout, makes its presenter, then lets the page set up its views
@@ -21,9 +22,9 @@ public abstract class BaseMvpFragment<V, P> extends Fragment {
     private ProgressDialog loading;
 
     /** Close the SDK screen. */
-    protected final View.OnClickListener ExitClickListener = v -> c.c().b(new EventMessage());
+    protected final View.OnClickListener ExitClickListener = v -> EventBus.getDefault().post(new EventMessage());
     /** Go back a page. */
-    protected final View.OnClickListener BackClickListener = v -> c.c().b(new EventMessage(EventMessage.BACK));
+    protected final View.OnClickListener BackClickListener = v -> EventBus.getDefault().post(new EventMessage(EventMessage.BACK));
 
     protected abstract int getLayoutId();
 
@@ -66,7 +67,7 @@ public abstract class BaseMvpFragment<V, P> extends Fragment {
     /** The system back key: by default the keyboard goes and the page goes back. */
     public void onFinishRequested() {
         hideKeyboard();
-        c.c().b(new EventMessage(EventMessage.BACK));
+        EventBus.getDefault().post(new EventMessage(EventMessage.BACK));
     }
 
     public void showLoading() {

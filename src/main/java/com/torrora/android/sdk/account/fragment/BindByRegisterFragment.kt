@@ -4,7 +4,6 @@ import android.text.TextUtils
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
-import com.qg.eventbus.c
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.account.presenter.BindByRegisterPresenter
 import com.torrora.android.sdk.account.view.BindByRegisterView
@@ -12,6 +11,7 @@ import com.torrora.android.sdk.event.EventMessage2
 import com.torrora.android.sdk.mvp.BaseMvpFragment
 import com.torrora.android.sdk.ui.fragment.widget.EmailInputView
 import com.torrora.android.sdk.utils.ToastUtil
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Binds the account by registering an email. A non-empty "data" argument pre-fills the email field
@@ -31,11 +31,11 @@ class BindByRegisterFragment : BaseMvpFragment<BindByRegisterView, BindByRegiste
          * every instance shares them.
          */
         private val backClickListener = View.OnClickListener {
-            c.c().b(EventMessage2(10))
+            EventBus.getDefault().post(EventMessage2(10))
         }
 
         private val exitClickListener = View.OnClickListener {
-            c.c().b(EventMessage2())
+            EventBus.getDefault().post(EventMessage2())
         }
     }
 
@@ -47,7 +47,7 @@ class BindByRegisterFragment : BaseMvpFragment<BindByRegisterView, BindByRegiste
      * Finishing posts the same message as the back button.
      */
     override fun onFinishRequested() {
-        c.c().b(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(10))
     }
 
     override fun initView(view: View) {
@@ -101,7 +101,7 @@ class BindByRegisterFragment : BaseMvpFragment<BindByRegisterView, BindByRegiste
             ToastUtil.show(it, getString(R.string.qg_bind_success_tips))
         }
         // The toast is shown first, then the same message as back is posted.
-        c.c().b(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(10))
     }
 
     override fun showErrorWithCode(code: Int, msg: String) {

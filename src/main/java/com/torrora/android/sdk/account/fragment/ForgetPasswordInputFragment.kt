@@ -2,13 +2,13 @@ package com.torrora.android.sdk.account.fragment
 
 import android.view.View
 import android.widget.ImageButton
-import com.qg.eventbus.c
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.account.presenter.ForgetPasswordInputPresenter
 import com.torrora.android.sdk.account.view.ForgetPasswordInputView
 import com.torrora.android.sdk.event.EventMessage2
 import com.torrora.android.sdk.mvp.BaseMvpFragment
 import com.torrora.android.sdk.ui.fragment.widget.EmailInputView
+import org.greenrobot.eventbus.EventBus
 
 /**
  * The email comes only from the "data" argument. This screen never reads the email input field.
@@ -22,11 +22,11 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
         }
 
         private val exitClickListener = View.OnClickListener {
-            c.c().b(EventMessage2())
+            EventBus.getDefault().post(EventMessage2())
         }
 
         private val backClickListener = View.OnClickListener {
-            c.c().b(EventMessage2(10))
+            EventBus.getDefault().post(EventMessage2(10))
         }
     }
 
@@ -35,7 +35,7 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
     }
 
     override fun onFinishRequested() {
-        c.c().b(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(10))
     }
 
     /**
@@ -43,7 +43,7 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
      */
     override fun onVerifySuccess() {
         hideLoading()
-        c.c().b(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(10))
     }
 
     override fun onDataLoaded() {

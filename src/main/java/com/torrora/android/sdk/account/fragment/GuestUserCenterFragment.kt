@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.ImageButton
 import android.widget.TextView
-import com.qg.eventbus.c
 import com.torrora.android.sdk.R
 import com.torrora.android.sdk.SdkManager
 import com.torrora.android.sdk.account.presenter.GuestUserCenterPresenter
@@ -17,6 +16,7 @@ import com.torrora.android.sdk.ui.fragment.widget.EmailInputView
 import com.torrora.android.sdk.user.activity.WebViewActivity
 import com.torrora.android.sdk.utils.SignUtil
 import com.torrora.android.sdk.utils.ToastUtil
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Submitting sends only the email. The password is read later, in onSubmit.
@@ -31,7 +31,7 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
         }
 
         private val registerClickListener = View.OnClickListener {
-            c.c().b(EventMessage2(4))
+            EventBus.getDefault().post(EventMessage2(4))
         }
 
         /**
@@ -39,15 +39,15 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
          * posts 10.
          */
         private val backClickListener = View.OnClickListener {
-            c.c().b(EventMessage2())
+            EventBus.getDefault().post(EventMessage2())
         }
 
         private val exitClickListener = View.OnClickListener {
-            c.c().b(EventMessage2())
+            EventBus.getDefault().post(EventMessage2())
         }
 
         private val forgotPasswordClickListener = View.OnClickListener {
-            c.c().b(EventMessage2(3))
+            EventBus.getDefault().post(EventMessage2(3))
         }
     }
 
@@ -59,7 +59,7 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
     override fun onFinishRequested() {
         // The parent handling runs before the close message is posted.
         super.onFinishRequested()
-        c.c().b(EventMessage2())
+        EventBus.getDefault().post(EventMessage2())
     }
 
     override fun initView(view: View) {
@@ -78,7 +78,7 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
         view.findViewById<Button>(R.id.btn_forgot_password)?.setOnClickListener(forgotPasswordClickListener)
         view.findViewById<Button>(R.id.btn_switch)?.setOnClickListener(View.OnClickListener {
             // The message is posted before switchAccount starts.
-            c.c().b(EventMessage2(0))
+            EventBus.getDefault().post(EventMessage2(0))
 
             SdkManager.getInstance().switchAccount(activity)
         })
@@ -110,12 +110,12 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
     override fun onBindRequested() {
         hideLoading()
         // The entered email is carried along with the message.
-        c.c().b(EventMessage2(4, emailView.getEmail()))
+        EventBus.getDefault().post(EventMessage2(4, emailView.getEmail()))
     }
 
     override fun onPasswordResetRequested() {
         hideLoading()
-        c.c().b(EventMessage2(3, emailView.getEmail()))
+        EventBus.getDefault().post(EventMessage2(3, emailView.getEmail()))
     }
 
     override fun onActionSuccess() {
@@ -129,7 +129,7 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
             WebViewActivity.start(activity, WebViewActivity.url)
             activity?.finish()
         } else {
-            c.c().b(EventMessage2(10))
+            EventBus.getDefault().post(EventMessage2(10))
         }
     }
 

@@ -9,6 +9,7 @@ import com.torrora.android.sdk.event.EventMessage
 import com.torrora.android.sdk.user.fragment.widget.EmailInputView
 import com.torrora.android.sdk.user.presenter.BindByRegisterPresenter
 import com.torrora.android.sdk.user.view.BindByRegisterView
+import org.greenrobot.eventbus.EventBus
 
 class BindByRegisterFragment : BaseEmailFragment<BindByRegisterView, BindByRegisterPresenter>(),
     BindByRegisterView {
@@ -27,7 +28,7 @@ class BindByRegisterFragment : BaseEmailFragment<BindByRegisterView, BindByRegis
     override fun onFragmentShow() {
         super.onFragmentShow()
         // Posts EventMessage(10) on every show.
-        com.qg.eventbus.c.c().b(EventMessage(10))
+        EventBus.getDefault().post(EventMessage(10))
     }
 
     override fun bindViews(view: View) {

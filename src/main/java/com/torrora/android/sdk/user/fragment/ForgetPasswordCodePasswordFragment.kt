@@ -7,6 +7,7 @@ import com.torrora.android.sdk.event.EventMessage
 import com.torrora.android.sdk.user.fragment.widget.EmailInputView
 import com.torrora.android.sdk.user.presenter.ForgetPasswordCodePresenter
 import com.torrora.android.sdk.user.view.ForgetPasswordCodeView
+import org.greenrobot.eventbus.EventBus
 
 class ForgetPasswordCodePasswordFragment :
     BaseEmailFragment<ForgetPasswordCodeView, ForgetPasswordCodePresenter>(),
@@ -26,7 +27,7 @@ class ForgetPasswordCodePasswordFragment :
     override fun onFragmentShow() {
         super.onFragmentShow()
         // Posts EventMessage(1) on every show, not just the first time.
-        com.qg.eventbus.c.c().b(EventMessage(1))
+        EventBus.getDefault().post(EventMessage(1))
     }
 
     override fun bindViews(view: View) {

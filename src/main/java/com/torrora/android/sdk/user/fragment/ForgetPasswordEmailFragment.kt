@@ -8,6 +8,7 @@ import com.torrora.android.sdk.user.fragment.widget.EmailInputView
 import com.torrora.android.sdk.user.presenter.ForgetPasswordEmailPresenter
 import com.torrora.android.sdk.user.view.ForgetPasswordEmailView
 import com.torrora.android.sdk.mvp.BaseMvpFragment
+import org.greenrobot.eventbus.EventBus
 
 class ForgetPasswordEmailFragment :
     BaseMvpFragment<ForgetPasswordEmailView, ForgetPasswordEmailPresenter>(),
@@ -28,7 +29,7 @@ class ForgetPasswordEmailFragment :
     override fun onFragmentShow() {
         super.onFragmentShow()
         // Posts EventMessage(1) each time the page becomes visible.
-        com.qg.eventbus.c.c().b(EventMessage(1))
+        EventBus.getDefault().post(EventMessage(1))
     }
 
     override fun bindViews(view: View) {
@@ -68,7 +69,7 @@ class ForgetPasswordEmailFragment :
         dismissLoading()
         // Passes the email that was just used with code 40, so a subscriber can go on with that
         // same address.
-        com.qg.eventbus.c.c().b(EventMessage(40, emailView.email))
+        EventBus.getDefault().post(EventMessage(40, emailView.email))
     }
 
     override fun createPresenter(): ForgetPasswordEmailPresenter {

@@ -1,6 +1,5 @@
 package com.torrora.android.sdk.user.presenter
 
-import com.qg.eventbus.c
 import com.torrora.android.sdk.QuickGameManager
 import com.torrora.android.sdk.event.EventMessage
 import com.torrora.android.sdk.mvp.BasePresenter
@@ -8,6 +7,7 @@ import com.torrora.android.sdk.user.view.BindByRegisterView
 import com.torrora.android.sdk.user.view.EmailCodeView
 import com.torrora.android.sdk.user.view.ForgetPasswordCodeView
 import com.torrora.android.sdk.user.view.ForgetPasswordEmailView
+import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 /** Sends the code for a page that takes it; the page is set up for the code once it is sent. */
@@ -32,7 +32,7 @@ class BindByRegisterPresenter(view: BindByRegisterView) : EmailCodePresenter<Bin
         checkEmail(email)?.let { view.showError(it); return }
         submit("/account/v1/public/email/register", QuickGameManager.session().put("email", email), password, confirmPassword) {
             signedIn(it, true)
-            c.c().b(EventMessage())
+            EventBus.getDefault().post(EventMessage())
         }
     }
 }
@@ -40,7 +40,7 @@ class BindByRegisterPresenter(view: BindByRegisterView) : EmailCodePresenter<Bin
 class ForgetPasswordCodePresenter(view: ForgetPasswordCodeView) : EmailCodePresenter<ForgetPasswordCodeView>(view, "reset") {
     fun resetPassword(email: String, password: String, confirmPassword: String) {
         submit("/account/v1/public/email/reset", JSONObject().put("email", email), password, confirmPassword) {
-            c.c().b(EventMessage(EventMessage.BACK))
+            EventBus.getDefault().post(EventMessage(EventMessage.BACK))
         }
     }
 }
