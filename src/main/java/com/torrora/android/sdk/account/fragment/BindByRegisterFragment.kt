@@ -31,7 +31,7 @@ class BindByRegisterFragment : BaseMvpFragment<BindByRegisterView, BindByRegiste
          * every instance shares them.
          */
         private val backClickListener = View.OnClickListener {
-            EventBus.getDefault().post(EventMessage2(10))
+            EventBus.getDefault().post(EventMessage2(EventMessage2.BACK))
         }
 
         private val exitClickListener = View.OnClickListener {
@@ -47,7 +47,7 @@ class BindByRegisterFragment : BaseMvpFragment<BindByRegisterView, BindByRegiste
      * Finishing posts the same message as the back button.
      */
     override fun onFinishRequested() {
-        EventBus.getDefault().post(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(EventMessage2.BACK))
     }
 
     override fun initView(view: View) {
@@ -101,7 +101,7 @@ class BindByRegisterFragment : BaseMvpFragment<BindByRegisterView, BindByRegiste
             ToastUtil.show(it, getString(R.string.qg_bind_success_tips))
         }
         // The toast is shown first, then the same message as back is posted.
-        EventBus.getDefault().post(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(EventMessage2.BACK))
     }
 
     override fun showErrorWithCode(code: Int, msg: String) {

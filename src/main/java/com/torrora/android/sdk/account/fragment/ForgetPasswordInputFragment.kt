@@ -26,7 +26,7 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
         }
 
         private val backClickListener = View.OnClickListener {
-            EventBus.getDefault().post(EventMessage2(10))
+            EventBus.getDefault().post(EventMessage2(EventMessage2.BACK))
         }
     }
 
@@ -35,7 +35,7 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
     }
 
     override fun onFinishRequested() {
-        EventBus.getDefault().post(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(EventMessage2.BACK))
     }
 
     /**
@@ -43,7 +43,7 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
      */
     override fun onVerifySuccess() {
         hideLoading()
-        EventBus.getDefault().post(EventMessage2(10))
+        EventBus.getDefault().post(EventMessage2(EventMessage2.BACK))
     }
 
     override fun onDataLoaded() {

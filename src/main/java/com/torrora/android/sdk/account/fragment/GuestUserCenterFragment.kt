@@ -31,12 +31,12 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
         }
 
         private val registerClickListener = View.OnClickListener {
-            EventBus.getDefault().post(EventMessage2(4))
+            EventBus.getDefault().post(EventMessage2(EventMessage2.REGISTER))
         }
 
         /**
          * Here back and exit post the same message, unlike the bind and reset screens, where back
-         * posts 10.
+         * posts BACK.
          */
         private val backClickListener = View.OnClickListener {
             EventBus.getDefault().post(EventMessage2())
@@ -47,7 +47,7 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
         }
 
         private val forgotPasswordClickListener = View.OnClickListener {
-            EventBus.getDefault().post(EventMessage2(3))
+            EventBus.getDefault().post(EventMessage2(EventMessage2.FORGOT))
         }
     }
 
@@ -78,7 +78,7 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
         view.findViewById<Button>(R.id.btn_forgot_password)?.setOnClickListener(forgotPasswordClickListener)
         view.findViewById<Button>(R.id.btn_switch)?.setOnClickListener(View.OnClickListener {
             // The message is posted before switchAccount starts.
-            EventBus.getDefault().post(EventMessage2(0))
+            EventBus.getDefault().post(EventMessage2(EventMessage2.EXIT))
 
             SdkManager.getInstance().switchAccount(activity)
         })
@@ -110,12 +110,12 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
     override fun onBindRequested() {
         hideLoading()
         // The entered email is carried along with the message.
-        EventBus.getDefault().post(EventMessage2(4, emailView.getEmail()))
+        EventBus.getDefault().post(EventMessage2(EventMessage2.REGISTER, emailView.getEmail()))
     }
 
     override fun onPasswordResetRequested() {
         hideLoading()
-        EventBus.getDefault().post(EventMessage2(3, emailView.getEmail()))
+        EventBus.getDefault().post(EventMessage2(EventMessage2.FORGOT, emailView.getEmail()))
     }
 
     override fun onActionSuccess() {
@@ -124,12 +124,12 @@ class GuestUserCenterFragment : BaseMvpFragment<GuestUserCenterView, GuestUserCe
             ToastUtil.show(it, getString(R.string.qg_bind_success_tips))
         }
         // When WebViewActivity.url is set, that page opens and the host activity finishes.
-        // Otherwise message 10 is posted.
+        // Otherwise BACK is posted.
         if (!TextUtils.isEmpty(WebViewActivity.url)) {
             WebViewActivity.start(activity, WebViewActivity.url)
             activity?.finish()
         } else {
-            EventBus.getDefault().post(EventMessage2(10))
+            EventBus.getDefault().post(EventMessage2(EventMessage2.BACK))
         }
     }
 

@@ -27,8 +27,8 @@ class BindByRegisterFragment : BaseEmailFragment<BindByRegisterView, BindByRegis
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        // Posts EventMessage(10) on every show.
-        EventBus.getDefault().post(EventMessage(10))
+        // Posts BIND_SHOWN on every show.
+        EventBus.getDefault().post(EventMessage(EventMessage.BIND_SHOWN))
     }
 
     override fun bindViews(view: View) {

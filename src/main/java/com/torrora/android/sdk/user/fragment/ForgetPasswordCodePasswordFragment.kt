@@ -26,8 +26,8 @@ class ForgetPasswordCodePasswordFragment :
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        // Posts EventMessage(1) on every show, not just the first time.
-        EventBus.getDefault().post(EventMessage(1))
+        // Posts SHOWN on every show, not just the first time.
+        EventBus.getDefault().post(EventMessage(EventMessage.SHOWN))
     }
 
     override fun bindViews(view: View) {

@@ -28,8 +28,8 @@ class ForgetPasswordEmailFragment :
 
     override fun onFragmentShow() {
         super.onFragmentShow()
-        // Posts EventMessage(1) each time the page becomes visible.
-        EventBus.getDefault().post(EventMessage(1))
+        // Posts SHOWN each time the page becomes visible.
+        EventBus.getDefault().post(EventMessage(EventMessage.SHOWN))
     }
 
     override fun bindViews(view: View) {
@@ -67,9 +67,9 @@ class ForgetPasswordEmailFragment :
 
     override fun sendEmailCode() {
         dismissLoading()
-        // Passes the email that was just used with code 40, so a subscriber can go on with that
+        // Passes the email that was just used with CODE_SENT, so a subscriber can go on with that
         // same address.
-        EventBus.getDefault().post(EventMessage(40, emailView.email))
+        EventBus.getDefault().post(EventMessage(EventMessage.CODE_SENT, emailView.email))
     }
 
     override fun createPresenter(): ForgetPasswordEmailPresenter {
