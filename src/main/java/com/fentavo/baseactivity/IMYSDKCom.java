@@ -12,7 +12,7 @@ public interface IMYSDKCom
 {
     void Init(final MainActivity instance);
     void Login();
-    void Pay(String arg);
+    void Pay(String orderInfo);
     public boolean Logout();
     public boolean CanLogout();
     public boolean CanSwitchLogin();
@@ -25,18 +25,18 @@ public interface IMYSDKCom
     void onRestart();
     void onDestroy();
     boolean onKeyDown(int keyCode, KeyEvent event);
-    public void SendUserData(int isCreated, String roleId, String level, String rolename,int serverId, String serverName,long gender );
+    public void SendUserData(int serverId, String serverName, String roleId, String roleName, int vipLevel, String roleLevel, long gender);
 
-    public void SendCustomData(String eventName, String parameter);
+    public void SendCustomData(String eventName, String data);
    
-    public void SendTaskData(String taskID, String status);
+    public void SendTaskData(String taskId, String taskState);
 
     /**
-     * All purchase fields, including cost and Number, are passed as strings. Any parsing is left
-     * to the implementation.
+     * All purchase fields, including priceText and customParams, are passed as strings. Any
+     * parsing is left to the implementation.
      */
-    public void SendPurchaselog(String productName, String cost, String purchaseModel, String currency, String itemType, String Number);
-    public void ShowWebView(String title, String url);
+    public void SendPurchaselog(String platform, String eventToken, String goodsId, String orderId, String priceText, String customParams);
+    public void ShowWebView(String roleId, String serverId);
 
     public void ShowPopUpDialog();
 
@@ -58,5 +58,5 @@ public interface IMYSDKCom
 
     public void freeLogin();
 
-    public void SendFBandFireBaseLog(String EventName, String EventValue);
+    public void SendFBandFireBaseLog(String eventName, String target);
 }

@@ -211,9 +211,9 @@ public class MainActivity extends UnityPlayerActivity
             _instance._sdkcom.freeLogin();
     }
 
-    public static void Pay(String arg1) {
+    public static void Pay(String orderInfo) {
         if(_instance._sdkcom!=null)
-            _instance._sdkcom.Pay(arg1);
+            _instance._sdkcom.Pay(orderInfo);
     }
 
     public static boolean CanLogout()
@@ -255,35 +255,35 @@ public class MainActivity extends UnityPlayerActivity
 
 
 
-    public static void SendUserData(int isCreated, String roleId, String rolename, String level,int serverId, String serverName,long gender )
+    public static void SendUserData(int serverId, String serverName, String roleId, String roleName, int vipLevel, String roleLevel, long gender)
     {
         if(_instance._sdkcom!=null)
-            _instance._sdkcom.SendUserData(isCreated,roleId,rolename,level,serverId,serverName,gender);
+            _instance._sdkcom.SendUserData(serverId,serverName,roleId,roleName,vipLevel,roleLevel,gender);
     }
-    public static void SendCustomData(String s, String s2) {
+    public static void SendCustomData(String eventName, String data) {
         if (_instance._sdkcom != null)
-            _instance._sdkcom.SendCustomData(s, s2);
+            _instance._sdkcom.SendCustomData(eventName, data);
     }
-    public static void SendTaskData(String arg1, String arg2)
+    public static void SendTaskData(String taskId, String taskState)
 {
     if(_instance._sdkcom!=null)
-        _instance._sdkcom.SendTaskData(arg1,arg2);
+        _instance._sdkcom.SendTaskData(taskId,taskState);
 }
-    public static void SendPurchaselog(String arg1,String arg2,String arg3, String arg4,String arg5, String arg6)
+    public static void SendPurchaselog(String platform,String eventToken,String goodsId, String orderId,String priceText, String customParams)
     {
         if(_instance._sdkcom!=null)
-            _instance._sdkcom.SendPurchaselog(arg1,arg2,arg3,arg4,arg5,arg6);
+            _instance._sdkcom.SendPurchaselog(platform,eventToken,goodsId,orderId,priceText,customParams);
     }
-    public static void SendFBandFireBaseLog(String arg1,String arg2) {
+    public static void SendFBandFireBaseLog(String eventName,String target) {
         if(_instance._sdkcom!=null)
-            _instance._sdkcom.SendFBandFireBaseLog(arg1,arg2);
+            _instance._sdkcom.SendFBandFireBaseLog(eventName,target);
     }
 
 
-public static  void  ShowWebView(String arg1,String  arg2)
+public static  void  ShowWebView(String roleId,String  serverId)
 {
     if(_instance._sdkcom!=null)
-        _instance._sdkcom.ShowWebView(arg1,arg2);
+        _instance._sdkcom.ShowWebView(roleId,serverId);
  }
 
     public static  void  ShowPopUpDialog()

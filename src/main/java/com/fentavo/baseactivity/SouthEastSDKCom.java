@@ -270,25 +270,25 @@ public class SouthEastSDKCom implements IMYSDKCom {
     }
 
     @Override
-    public void SendUserData(int eventType, String serverName, String roleId, String roleName, int roleLevel, String reserved1, long reserved2) {
+    public void SendUserData(int serverId, String serverName, String roleId, String roleName, int vipLevel, String roleLevel, long gender) {
 
         QGRoleInfo roleInfo = new QGRoleInfo();
         roleInfo.setRoleId(roleId);
-        roleInfo.setRoleLevel(reserved1);
+        roleInfo.setRoleLevel(roleLevel);
         roleInfo.setRoleName(roleName);
         roleInfo.setServerName(serverName);
-        roleInfo.setVipLevel(String.valueOf(roleLevel));
-        roleInfo.setServerId(String.valueOf(eventType));
+        roleInfo.setVipLevel(String.valueOf(vipLevel));
+        roleInfo.setServerId(String.valueOf(serverId));
         sdkInstance.submitRoleInfo(roleInfo);
 
         // Cached for the purchase map in SendPurchaselog; the values stay empty until this has
         // been called once.
         m_roleid = roleId;
         m_rolename = roleName;
-        m_serverid = String.valueOf(eventType);
+        m_serverid = String.valueOf(serverId);
         m_servername = serverName;
 
-        Log.d(TAG, "Login: serverName: " + serverName + " roleID:" + roleId + " roleName:" + roleName + "roleLvl: " + reserved1);
+        Log.d(TAG, "Login: serverName: " + serverName + " roleID:" + roleId + " roleName:" + roleName + "roleLvl: " + roleLevel);
 
     }
 
@@ -311,17 +311,16 @@ public class SouthEastSDKCom implements IMYSDKCom {
     }
 
     @Override
-    public void SendPurchaselog(String currencyCode, String eventToken, String goodsId, String orderId, String priceText, String customParams) {
+    public void SendPurchaselog(String platform, String eventToken, String goodsId, String orderId, String priceText, String customParams) {
 
-        Log.d(TAG, " java SendPurchaselog: channel: " + currencyCode + " eventToken:" + eventToken + " goodsid:" + goodsId + " orderId:" + orderId + " amount:" + priceText);
+        Log.d(TAG, " java SendPurchaselog: channel: " + platform + " eventToken:" + eventToken + " goodsid:" + goodsId + " orderId:" + orderId + " amount:" + priceText);
         // priceText is in hundredths, so "499" becomes 4.99. Text that does not parse throws out
         // of this method before any event is logged.
         double price = Double.parseDouble(priceText) / 100;
 
-        // currencyCode carries the platform name, not a currency. The attribution event with role
-        // details goes out only for these two values, while the purchase and Firebase events below
-        // are logged for every value, always in USD.
-        if ("android".equals(currencyCode) || "huawei".equals(currencyCode)) {
+        // The attribution event with role details goes out only for these two platforms, while
+        // the purchase and Firebase events below are logged for every value, always in USD.
+        if ("android".equals(platform) || "huawei".equals(platform)) {
             Map<String, String> map = new HashMap<>();
 
             String osVersion = System.getProperty("os.version");
@@ -329,7 +328,7 @@ public class SouthEastSDKCom implements IMYSDKCom {
             String osArch = System.getProperty("os.arch");
             Log.d(TAG, " java SendPurchaselog: osVersion: " + osVersion + " osName:" + osName + " osArch:" + osArch);
 
-            map.put("OS_platform", currencyCode);
+            map.put("OS_platform", platform);
             map.put("OS_version", osVersion);
             // These hold whatever the last login and SendUserData stored, or empty strings before
             // then.
@@ -357,11 +356,11 @@ public class SouthEastSDKCom implements IMYSDKCom {
     }
 
     @Override
-    public void SendFBandFireBaseLog(String eventName, String userId) {
-        Log.d(TAG, "SendFBandFireBaseLog eventName:" + eventName + " isfb:" + userId);
+    public void SendFBandFireBaseLog(String eventName, String target) {
+        Log.d(TAG, "SendFBandFireBaseLog eventName:" + eventName + " isfb:" + target);
         // Only the exact string "FB" routes to Facebook; anything else, null included, logs a
         // Firebase event with an empty bundle.
-        if ("FB".equals(userId)) {
+        if ("FB".equals(target)) {
             Log.d(TAG, "fb SendFBandFireBaseLog eventName:" + eventName);
             sdkInstance.logEvent(eventName);
         } else {
