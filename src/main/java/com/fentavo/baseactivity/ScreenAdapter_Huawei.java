@@ -42,12 +42,12 @@ public class ScreenAdapter_Huawei extends ScreenAdapter {
      * failure leaves {0, 0}.
      */
     public int[] getNotchSize() {
-        int[] del = new int[]{0,0};
+        int[] ret = new int[]{0,0};
         try {
             ClassLoader classLoader = this.activity.getClassLoader();
             Class huaweiUtilClz = classLoader.loadClass("com.huawei.android.util.HwNotchSizeUtil");
             Method getNotchSizeMethod = huaweiUtilClz.getMethod("getNotchSize");
-            del = (int[]) getNotchSizeMethod.invoke(huaweiUtilClz);
+            ret = (int[]) getNotchSizeMethod.invoke(huaweiUtilClz);
         } catch (ClassNotFoundException e) {
             Log.e(this.logTag, "getNotchSize Huawei ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -55,9 +55,9 @@ public class ScreenAdapter_Huawei extends ScreenAdapter {
         } catch (Exception e) {
             Log.e(this.logTag, "getNotchSize Huawei Exception: " + e.getMessage());
         } finally {
-            Log.e(this.logTag, "getNotchSize Huawei width:" + del[0] + ", height:" + del[1]);
+            Log.e(this.logTag, "getNotchSize Huawei width:" + ret[0] + ", height:" + ret[1]);
         }
-        return del;
+        return ret;
     }
 
     /**

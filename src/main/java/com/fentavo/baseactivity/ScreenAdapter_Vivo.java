@@ -7,7 +7,7 @@ import java.lang.reflect.Method;
 
 public class ScreenAdapter_Vivo extends ScreenAdapter {
 	
-	private static final int NOTCH_IN_SCREEN_VOIO = 0x00000020;//是否有凹槽
+	private static final int NOTCH_IN_SCREEN_VIVO = 0x00000020;//是否有凹槽
 	
     public ScreenAdapter_Vivo(Activity activity, String logTag) {
         super(activity, logTag);
@@ -23,8 +23,8 @@ public class ScreenAdapter_Vivo extends ScreenAdapter {
             ClassLoader classLoader = this.activity.getClassLoader();
             Class clazz = classLoader.loadClass("android.util.FtFeature");
             Method get = clazz.getMethod("isFeatureSupport", Integer.TYPE);
-            Object invoke = get.invoke(clazz, NOTCH_IN_SCREEN_VOIO);
-            Log.e(this.logTag, "NOTCH_IN_SCREEN_VOIO:" + invoke.toString());
+            Object invoke = get.invoke(clazz, NOTCH_IN_SCREEN_VIVO);
+            Log.e(this.logTag, "NOTCH_IN_SCREEN_VIVO:" + invoke.toString());
             if (invoke != null) {
                 ret = invoke.toString().toUpperCase().equals("TRUE");
             }
