@@ -119,10 +119,9 @@ object ExtendManager {
         val uid = sdkDataManager.userData.uid
         val productCode = sdkDataManager.productCode
         val ts = System.currentTimeMillis() / 1000
-        val fff = "$ts"
         // Same signature format as the popup request: userId, seconds timestamp, then product
         // code.
-        val token = SignUtil.sign("userId=$uid&ts=$fff&$productCode")
+        val token = SignUtil.sign("userId=$uid&ts=$ts&$productCode")
         var param = ""
         if (extendParam != null) {
             if (extendParam.isNotEmpty()) {
