@@ -61,7 +61,7 @@ class BindByRegisterFragment : BaseMvpFragment<BindByRegisterView, BindByRegiste
         })
         tipsView = view.findViewById(R.id.tv_tips)
         //将传递过来的邮箱填充到输入框
-        val email = getArguments()?.getString("data") ?: ""
+        val email = arguments?.getString("data") ?: ""
         if (TextUtils.isEmpty(email)) {
             emailView.getEmailInput().setText("")
             tipsView?.setText(getString(R.string.qg_register_bind_desc_2))

@@ -60,7 +60,7 @@ class ForgetPasswordInputFragment : BaseMvpFragment<ForgetPasswordInputView, For
     override fun initView(view: View) {
         // Read once and captured by both click listeners. It is empty when the argument is
         // missing.
-        val email = getArguments()?.getString("data") ?: ""
+        val email = arguments?.getString("data") ?: ""
         emailView = EmailInputView(view)
         emailView.setOnSendCodeClickListener(View.OnClickListener {
             presenter.sendCode(email)
